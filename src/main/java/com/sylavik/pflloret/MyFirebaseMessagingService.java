@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
@@ -21,6 +22,14 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+
+    /**
+     * Desa el token que dona Firebase, el que MainActivity envia al servidor com a regId.
+     */
+    @Override
+    public void onNewToken(String token) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("registration_id", token).commit();
+    }
 
     /**
      * Called when message is received.
