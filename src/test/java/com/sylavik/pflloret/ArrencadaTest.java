@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -65,14 +67,15 @@ public class ArrencadaTest {
 		Intent formulari = shadowOf(main).getNextStartedActivity();
 		RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class, formulari).setup().get();
 
+		View registra = ((ViewGroup) form.findViewById(R.id.nom).getParent()).getChildAt(3);
 		((EditText) form.findViewById(R.id.nom)).setText("Joan Serra");
-		form.Registra(null);
+		registra.performClick();
 		assertEquals(form.getString(R.string.falten_dades), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		((EditText) form.findViewById(R.id.telefon)).setText("611222333");
 		((EditText) form.findViewById(R.id.codi)).setText("AB12");
-		form.Registra(null);
+		registra.performClick();
 		MainActivity main2 = Robolectric.buildActivity(MainActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 
 		assertEquals(MenuInici.class.getName(), shadowOf(main2).getNextStartedActivity().getComponent().getClassName());
