@@ -50,9 +50,9 @@ public class MenuInici extends AppCompatActivity {
      */
 	public void MostraAgenda(View v) {
 		// Obtenim el telèfon de l'usuari de les SharedPreferences
-		SharedPreferences nombre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-		String telefon = nombre.getString("telefon", null);
+		String telefon = prefs.getString("telefon", null);
 
 		String s = Base64.encodeToString(telefon.getBytes(), Base64.DEFAULT);
 		
@@ -94,9 +94,9 @@ public class MenuInici extends AppCompatActivity {
      */
 	public void MostraAlumnes(View v) {
 		
-		SharedPreferences nombre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				
-		String telefon = nombre.getString("telefon", null);		
+		String telefon = prefs.getString("telefon", null);		
 		 
 		 Intent i = new Intent(this, WebViewDialogActivity.class);
 		 i.putExtra("URL", "https://www.escola-app.example/app_escola/alumnes.php?tel="+telefon);
@@ -135,9 +135,9 @@ public class MenuInici extends AppCompatActivity {
 	  */
 	 	 
 	 public void MostraDocuments(View v) {
-		 SharedPreferences nombre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				
-		 String telefon = nombre.getString("telefon", null);
+		 String telefon = prefs.getString("telefon", null);
 		 String s = Base64.encodeToString(telefon.getBytes(), Base64.DEFAULT);
 		 
 		 Intent i = new Intent(this, WebViewDialogActivity.class);
@@ -149,9 +149,9 @@ public class MenuInici extends AppCompatActivity {
 	 
 	 public void MostraPagaments(View v) {
 
-		 SharedPreferences nombre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		 String telefon = nombre.getString("telefon", null);
+		 String telefon = prefs.getString("telefon", null);
 		 String s = Base64.encodeToString(telefon.getBytes(), Base64.DEFAULT);
 
 		 Intent i = new Intent(this, WebViewDialogActivity.class);
@@ -165,16 +165,15 @@ public class MenuInici extends AppCompatActivity {
 	  */
 	 public void MostraProfessorat(View v) {					 
 		
-		SharedPreferences nombre = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());				
-		String profe = nombre.getString("usu_PK", "");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());				
+		String profe = prefs.getString("usu_PK", "");
 		
-		String telefon = nombre.getString("telefon", null);
+		String telefon = prefs.getString("telefon", null);
 
-		final byte[] ctd_b = telefon.getBytes();
-		final String ctd_ofuscat = Base64.encodeToString(ctd_b, Base64.DEFAULT);
+		final String tel_ofuscat = Base64.encodeToString(telefon.getBytes(), Base64.DEFAULT);
 
 		Intent i = new Intent(this, WebViewDialogActivity.class);
-		 i.putExtra("URL", "https://www.escola-app.example/app_escola/acces_professorat.php?s="+ctd_ofuscat+"&id="+profe);
+		 i.putExtra("URL", "https://www.escola-app.example/app_escola/acces_professorat.php?s="+tel_ofuscat+"&id="+profe);
 
 		 startActivity(i);
 	 }
@@ -202,9 +201,9 @@ public class MenuInici extends AppCompatActivity {
 	 * @param v Element d'interfície.
      */
 	public void MostraInsta(View v) {
-		final String urlFb = "http://instagram.com/escola.example";
+		final String urlInsta = "http://instagram.com/escola.example";
                 
-		Intent appinsta = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFb));
+		Intent appinsta = new Intent(Intent.ACTION_VIEW, Uri.parse(urlInsta));
 		startActivity(appinsta);
 	}
 
