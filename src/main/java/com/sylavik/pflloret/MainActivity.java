@@ -88,8 +88,7 @@ public class MainActivity extends AppCompatActivity {
 				if ((telefon != null) && (nom != null)){
 					new GuardaRegistreServidor().execute(nom, telefon, codi, regid);
 					
-					SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-					SharedPreferences.Editor editor = prefs2.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 	        		editor.putString(PROPERTY_TELEFON, telefon);
 	        		editor.commit();
 					
@@ -191,8 +190,8 @@ public class MainActivity extends AppCompatActivity {
      */
 	private class GuardaRegistreServidor extends AsyncTask<String, Integer, String> {
 		@Override
-	    protected String doInBackground(String... arg0) {
-	    	registroServidor(arg0[0], arg0[1], arg0[2], arg0[3]);
+	    protected String doInBackground(String... params) {
+	    	registroServidor(params[0], params[1], params[2], params[3]);
 	    	Log.d(TAG, "Guardem dades POST: registration_id=" + regid);
 	    	
 	        return "";
