@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Called when message is received.
      *
-     * @param remoteMessage le missatge rebut de Firebase  
+     * @param remoteMessage el missatge rebut de Firebase  
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -65,10 +65,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        String chanelId = getString(R.string.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
      
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, chanelId)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_stat_name)
                 .setContentTitle(title)
                 .setContentText(messageBody)
@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(chanelId,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     getString(R.string.default_notification_channel_id),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
